@@ -8,7 +8,7 @@ public final class Animator
     public int x;
     public int y;
     private byte mirrorMode;
-    public int frameIndex;
+    public int spawnType;
     private int actionIndex;
     private int frameCursor;
     public boolean animationEnded;
@@ -37,7 +37,7 @@ public final class Animator
     {
         if(action >= 0 && action < data.actionCount)
         {
-            frameIndex = action;
+            spawnType = action;
             if(loop)
                 frameCursor = getFrameCount() - 1;
             else
@@ -65,12 +65,12 @@ public final class Animator
 
     public final int getFrameData(int index)
     {
-        return data.actions[frameIndex][4 + index];
+        return data.actions[spawnType][4 + index];
     }
 
     public final int getFrameCount()
     {
-        int frameCount = data.actions[frameIndex][1];
+        int frameCount = data.actions[spawnType][1];
         return frameCount;
     }
 

@@ -58,6 +58,8 @@ public final class GameCanvas extends FullCanvas
 
     public final void pointerPressed(int pointerX, int pointerY)
     {
+        scene.pointerX = pointerX;
+        scene.pointerY = pointerY;
     }
 
     public final void pointerReleased(int pointerX, int pointerY)

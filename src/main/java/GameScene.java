@@ -107,7 +107,7 @@ public final class GameScene {
 
     // 输入状态
     public int keyCode, pendingAction;
-    private int pointerX, pointerY;
+    public int pointerX, pointerY;
     public boolean paused;
     public int scrollOffset;
     public int textX, textY, textWidth, textHeight;
@@ -706,7 +706,7 @@ public final class GameScene {
 
     private void drawContinuePrompt() {
         GraphicsUtils.fillRectangle(graphics, 0, 0, 320, 240, 0);
-        GraphicsUtils.drawFramedString(graphics, "B\u00e2\u0301m 5 \u0111\u1ec3 ti\u1ebfp t\u1ee5c tr\u00f2 ch\u01a1i", 160, 240 - GameCanvas.fontHeight >> 1, 0, 0, 15856442, 8599592, 17);
+        GraphicsUtils.drawShadowedString(graphics, "B\u00e2\u0301m 5 \u0111\u1ec3 ti\u1ebfp t\u1ee5c tr\u00f2 ch\u01a1i", 160, 240 - GameCanvas.fontHeight >> 1, 0, 0, 15856442, 8599592, 17);
     }
 
     private void drawCopyright() {

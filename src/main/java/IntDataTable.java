@@ -12,7 +12,7 @@ public final class IntDataTable
         intData = i_data;
     }
 
-    public final int getIntData2(int row, int column)
+    public final int getValue(int row, int column)
     {
         if(intData == null)
         {

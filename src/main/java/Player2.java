@@ -103,7 +103,7 @@ public final class Player2
             offsetX = pickRandomX();
     }
 
-    public final void resetRight()
+    public final void pickRandomFrame()
     {
         minX = 3;
         maxX = 5;
