@@ -269,6 +269,8 @@ public final class Stage
 
     public final void updatePurchase()
     {
+        if(Purchase.status != 4)
+            purchasing = false;
         if(cancelRequested)
         {
             cancelRequested = false;
