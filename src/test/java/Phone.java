@@ -161,6 +161,14 @@ public abstract class Phone
         frames(1);
     }
 
+    // The level's waves are over with this score
+    protected final void endWaves(int score) throws Exception
+    {
+        set("score", score);
+        set("wave", ((Integer)get("targetBalls")).intValue());
+        frames(1);
+    }
+
     // The colour of a pixel of the last frame drawn
     protected final int pixel(int x, int y)
     {

@@ -12,14 +12,6 @@ public class PlayTest extends Phone
         return ((Boolean)get(name)).booleanValue();
     }
 
-    // The level's waves are over with this score
-    private void endWaves(int score) throws Exception
-    {
-        set("score", score);
-        set("wave", ((Integer)get("targetBalls")).intValue());
-        frames(1);
-    }
-
     // A digit slices what is in its cell; two at once score a combo; fruit rises through the cells
     @Test
     public void slicingScoresAndFruitRises() throws Exception

@@ -35,9 +35,7 @@ public class RecordsTest extends Phone
         newGame();
         toCover();
         toPlay();
-        set("score", 100);
-        set("wave", ((Integer)get("targetBalls")).intValue());
-        frames(1);
+        endWaves(100);
         int scores[] = {30, 50, 40, 10, 20, 60};
         for(int i = 0; i < scores.length; i++)
             stage.submitScore(scores[i]);
