@@ -68,12 +68,12 @@ public final class GameCanvas extends FullCanvas
 
     public final void hideNotify()
     {
-        if(Stage.state != 21)
+        if(Stage.state != 21 && Stage.state != 22)
         {
             System.gc();
             scene.paused = true;
         }
-        if(Stage.state != 22)
+        if(Stage.state != 21 && Stage.state != 22)
         {
             System.gc();
             scene.paused = true;

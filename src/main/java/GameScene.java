@@ -387,7 +387,7 @@ public final class GameScene {
                     gameBackgroundImages[1] = GameUtils.loadImage("image/gameback1");
                 }
                 if (coverWordImages[1] == null) {
-                    coverWordImages[1] = GameUtils.loadImage("image/coverword3");
+                    coverWordImages[1] = GameUtils.loadImage("image/coverword2");
                 }
                 changeImage = GameUtils.loadImage("image/change");
                 break;
