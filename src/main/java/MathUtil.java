@@ -7,7 +7,8 @@ public final class MathUtil
     }
 
     // Where a part {x, y, width, height} lands when the whole frame is drawn with GraphicsUtils' transform:
-    // 1, 2, 3 turn it by 270, 180, 90 degrees counter-clockwise, 4 to 7 turn it the same way and then flip it.
+    // 1, 2, 3 turn it by 270, 180, 90 degrees counter-clockwise, 4 to 7 turn it by 0, 90, 180, 270 degrees
+    // counter-clockwise and then flip it.
     public static final int[] transformOffset(int part[], int transform)
     {
         int x = part[0];
