@@ -73,11 +73,6 @@ public final class GameCanvas extends FullCanvas
             System.gc();
             scene.paused = true;
         }
-        if(Stage.state != 21 && Stage.state != 22)
-        {
-            System.gc();
-            scene.paused = true;
-        }
     }
 
     public final void run()
