@@ -1,6 +1,5 @@
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -21,7 +20,7 @@ public final class GameCanvas extends FullCanvas
 
     public GameCanvas()
     {
-        ((Canvas) this).setFullScreenMode(true);
+        setFullScreenMode(true);
         loader = new ResourceLoader();
         dataTable = loader.loadData("output.dat");
     }
@@ -34,7 +33,7 @@ public final class GameCanvas extends FullCanvas
         scene.attach(stage);
     }
 
-    public final void start2(Display display)
+    public final void start(Display display)
     {
         this.display = display;
         this.display.setCurrent(this);
@@ -82,7 +81,7 @@ public final class GameCanvas extends FullCanvas
             frameStartTime = System.currentTimeMillis();
             scene.processInput();
             scene.updateFrame();
-            ((Canvas) this).repaint(0, 0, 320, 240);
+            repaint(0, 0, 320, 240);
             frameDuration = System.currentTimeMillis() - frameStartTime;
             if(frameDuration < 100L)
                 try
@@ -95,7 +94,7 @@ public final class GameCanvas extends FullCanvas
 
     static 
     {
-        defaultFont = Font.getFont(0, 0, 8);
+        defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         fontHeight = defaultFont.getHeight();
     }
 }

@@ -22,7 +22,7 @@ public final class _Project
                 levelData = canvas.dataTable;
                 canvas.initScene();
                 running = true;
-                canvas.start2(Display.getDisplay(this));
+                canvas.start(Display.getDisplay(this));
             }
         }
 
