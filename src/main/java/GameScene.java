@@ -710,19 +710,19 @@ public final class GameScene {
     }
 
     private void drawCopyright() {
-        GraphicsUtils.drawImage2(graphics, copyrightImage, 0, 0, 0);
+        GraphicsUtils.drawImage(graphics, copyrightImage, 0, 0, 0);
     }
 
     private void drawSplash() {
         switch (game.selection) {
             case 0:
                 GraphicsUtils.fillRectangle(graphics, 0, 0, 320, 240, 16777215);
-                GraphicsUtils.drawImage2(graphics, logoImage, 160, 120, 3);
+                GraphicsUtils.drawImage(graphics, logoImage, 160, 120, 3);
                 break;
 
             case 1:
                 GraphicsUtils.fillRectangle(graphics, 0, 0, 320, 240, 0);
-                GraphicsUtils.drawImage2(graphics, askSoundImage, 160, 120, 33);
+                GraphicsUtils.drawImage(graphics, askSoundImage, 160, 120, 33);
                 GraphicsUtils.drawAnchoredImage(graphics, yesNoImage, 5, 237, 0, 0, 13, 14, 36);
                 GraphicsUtils.drawAnchoredImage(graphics, yesNoImage, 315, 237, 14, 0, 13, 14, 40);
                 break;
@@ -737,22 +737,22 @@ public final class GameScene {
 
     private void drawCover() {
         if (inCover) {
-            GraphicsUtils.drawImage2(graphics, mode1Image, 160, 80, 3);
-            GraphicsUtils.drawImage2(graphics, mode2Image, 160, 120, 3);
-            GraphicsUtils.drawImage2(graphics, mode3Image, 160, 160, 3);
+            GraphicsUtils.drawImage(graphics, mode1Image, 160, 80, 3);
+            GraphicsUtils.drawImage(graphics, mode2Image, 160, 120, 3);
+            GraphicsUtils.drawImage(graphics, mode3Image, 160, 160, 3);
             if (!itemBought[0]) {
-                GraphicsUtils.drawImage2(graphics, mode22Image, 160, 120, 3);
+                GraphicsUtils.drawImage(graphics, mode22Image, 160, 120, 3);
             }
             if (!itemBought[1]) {
-                GraphicsUtils.drawImage2(graphics, mode33Image, 160, 160, 3);
+                GraphicsUtils.drawImage(graphics, mode33Image, 160, 160, 3);
             }
             GraphicsUtils.drawTransformedImageRegion(graphics, arrowImage, 232, 80 + 40 * coverChoice, 0, 0, 25, 23, (byte) 4, 10);
             GraphicsUtils.drawAnchoredImage(graphics, arrowImage, 88, 80 + 40 * coverChoice, 0, 0, 25, 23, 6);
             GraphicsUtils.drawAnchoredImage(graphics, keyImage, 5, 235, 0, 0, keyImage.getWidth(), keyImage.getHeight() >> 1, 36);
             GraphicsUtils.drawAnchoredImage(graphics, keyImage, 315, 235, 0, keyImage.getHeight() >> 1, keyImage.getWidth(), keyImage.getHeight() >> 1, 40);
         } else {
-            GraphicsUtils.drawImage2(graphics, coverBackgroundImage, 160, 120, 3);
-            GraphicsUtils.drawImage2(graphics, coverWordImages[game.selection], 160, 220, 3);
+            GraphicsUtils.drawImage(graphics, coverBackgroundImage, 160, 120, 3);
+            GraphicsUtils.drawImage(graphics, coverWordImages[game.selection], 160, 220, 3);
             int offsetX = 0;
             if (game.ticks % 5 == 0) {
                 offsetX = 2;
@@ -771,8 +771,8 @@ public final class GameScene {
     }
 
     private void drawLevelSelect() {
-        GraphicsUtils.drawImage2(graphics, gameBackgroundImages[stage], 160, 120, 3);
-        GraphicsUtils.drawImage2(graphics, levelWordImage, 160, 17, 3);
+        GraphicsUtils.drawImage(graphics, gameBackgroundImages[stage], 160, 120, 3);
+        GraphicsUtils.drawImage(graphics, levelWordImage, 160, 17, 3);
         GraphicsUtils.drawAnchoredImage(graphics, yellowNumberImage, 187, 17, stage * 26, 0, 26, 24, 3);
         GraphicsUtils.drawTransformedImageRegion(graphics, arrowImage, 105, 17, 0, 23, 25, 23, (byte) 4, 10);
         GraphicsUtils.drawAnchoredImage(graphics, arrowImage, 215, 17, 0, 23, 25, 23, 6);
@@ -805,7 +805,7 @@ public final class GameScene {
                 GraphicsUtils.drawNumber(graphics, whiteNumberImage, i, 37 + 70 * (i % 3) + 40, 57 + 60 * (i / 3) - 3, 25, 23, 0, false, 0);
             }
             if (i == selectedLevel) {
-                GraphicsUtils.drawImage2(graphics, selectFrameImage, 85 + 70 * (i % 3) + 40, 32 + 60 * (i / 3), 24);
+                GraphicsUtils.drawImage(graphics, selectFrameImage, 85 + 70 * (i % 3) + 40, 32 + 60 * (i / 3), 24);
                 if (levelUnlocked[stage][i]) {
                     GraphicsUtils.drawTransformedImage(graphics, selectFrameImage, 15 + 70 * (i % 3) + 40, 79 + 60 * (i / 3), (byte) 2, 20);
                 } else {
@@ -818,16 +818,16 @@ public final class GameScene {
     }
 
     private void drawTeach() {
-        GraphicsUtils.drawImage2(graphics, teachImage, 160, 120, 3);
+        GraphicsUtils.drawImage(graphics, teachImage, 160, 120, 3);
         int offsetY = 0;
         if (game.ticks % 5 == 0) {
             offsetY = 3;
         }
-        GraphicsUtils.drawImage2(graphics, goImage, 317, 240 - offsetY - 3, 40);
+        GraphicsUtils.drawImage(graphics, goImage, 317, 240 - offsetY - 3, 40);
     }
 
     private void drawGame() {
-        GraphicsUtils.drawImage2(graphics, gameBackgroundImages[0], 160 + offsetX, 120 + offsetY, 3);
+        GraphicsUtils.drawImage(graphics, gameBackgroundImages[0], 160 + offsetX, 120 + offsetY, 3);
         for (byte i = 0; i < cellPositions.length; i++) {
             GraphicsUtils.drawAnchoredImage(graphics, baseImage, cellPositions[i][0] + offsetX, cellPositions[i][1] + offsetY, 0, 0, 108, baseImage.getHeight(), 20);
             GraphicsUtils.drawAnchoredImage(graphics, chendinumImage, cellPositions[i][0] + 40 + offsetX + 15, cellPositions[i][1] + 45 + offsetY - 14, 0 + i * 28, 0, 28, 28, 3);
@@ -856,13 +856,13 @@ public final class GameScene {
             }
             targetScore = scoreTargets[stage][levelIndex];
         }
-        GraphicsUtils.drawImage2(graphics, scoreTitleImage, 5 + offsetX, 13 + offsetY, 6);
+        GraphicsUtils.drawImage(graphics, scoreTitleImage, 5 + offsetX, 13 + offsetY, 6);
         GraphicsUtils.drawNumber(graphics, numberImage, score, 25 + offsetX, 13 + offsetY, 12, 12, 0, false, 6);
         if (coverChoice == 0) {
-            GraphicsUtils.drawImage2(graphics, targetScoreImage, 130 + offsetX, 13 + offsetY, 3);
+            GraphicsUtils.drawImage(graphics, targetScoreImage, 130 + offsetX, 13 + offsetY, 3);
             GraphicsUtils.drawNumber(graphics, numberImage, targetScore, 170 + offsetX, 13 + offsetY, 12, 12, 0, false, 6);
         } else {
-            GraphicsUtils.drawImage2(graphics, timeImage, 150 + offsetX, 13 + offsetY, 3);
+            GraphicsUtils.drawImage(graphics, timeImage, 150 + offsetX, 13 + offsetY, 3);
             GraphicsUtils.drawNumber(graphics, numberImage, timerTicks / 10, 170 + offsetX, 13 + offsetY, 12, 12, 0, false, 6);
         }
 
@@ -883,12 +883,12 @@ public final class GameScene {
         }
         if (!levelCleared) {
             if (coverChoice == 0) {
-                GraphicsUtils.drawImage2(graphics, shotsImage, 228 + offsetX, 225 + offsetY, 3);
+                GraphicsUtils.drawImage(graphics, shotsImage, 228 + offsetX, 225 + offsetY, 3);
                 GraphicsUtils.drawNumber(graphics, numberImage, wave + 1, 282 + offsetX, 225 + offsetY, 12, 12, 0, false, 10);
                 GraphicsUtils.drawAnchoredImage(graphics, numberImage, 285 + offsetX, 225 + offsetY, 120, 0, 12, 12, 3);
                 GraphicsUtils.drawNumber(graphics, numberImage, targetBalls, 288 + offsetX, 225 + offsetY, 12, 12, 0, false, 6);
             } else {
-                GraphicsUtils.drawImage2(graphics, shotsImage, 253 + offsetX, 225 + offsetY, 3);
+                GraphicsUtils.drawImage(graphics, shotsImage, 253 + offsetX, 225 + offsetY, 3);
                 GraphicsUtils.drawNumber(graphics, numberImage, wave + 1, 297 + offsetX, 225 + offsetY, 12, 12, 0, false, 3);
             }
         }
@@ -905,12 +905,12 @@ public final class GameScene {
         }
         if (hitCount > comboMin && comboTimer > 0) {
             comboTimer--;
-            GraphicsUtils.drawImage2(graphics, comboImage, offsetX + 320 >> 1, offsetY + 240 >> 1, 3);
+            GraphicsUtils.drawImage(graphics, comboImage, offsetX + 320 >> 1, offsetY + 240 >> 1, 3);
             GraphicsUtils.drawNumber(graphics, comboNumberImage, hitCount, offsetX + 320 >> 1, offsetY + 240 >> 1, 25, 24, 0, false, 10);
             GraphicsUtils.drawNumber(graphics, comboNumberImage, hitCount, offsetX + 40 + 320 >> 1, offsetY + 40 + 240 >> 1, 25, 24, 0, true, 3);
         }
         if (!levelCleared && !levelFailed) {
-            GraphicsUtils.drawImage2(graphics, leftMenuImage, 5 + offsetX, 237 + offsetY, 36);
+            GraphicsUtils.drawImage(graphics, leftMenuImage, 5 + offsetX, 237 + offsetY, 36);
         }
         if (flashActive) {
             switch (flashPhase) {
@@ -921,7 +921,7 @@ public final class GameScene {
                         GraphicsUtils.fillAlphaRect(graphics, 0, 0, 320, 240, 16777215, 155 + 16 * game.ticks);
                     }
                     if (coverChoice == 2) {
-                        GraphicsUtils.drawImage2(graphics, tenImage, 160, 120, 3);
+                        GraphicsUtils.drawImage(graphics, tenImage, 160, 120, 3);
                     }
                     break;
 
@@ -939,21 +939,21 @@ public final class GameScene {
         if (levelCleared) {
             GraphicsUtils.fillAlphaRect(graphics, 50, 48, 220, 130, 0, 136);
             GraphicsUtils.drawFrame(graphics, 52, 50, 216, 126, 16777215);
-            GraphicsUtils.drawImage2(graphics, passImage, 160, 80, 3);
-            GraphicsUtils.drawImage2(graphics, targetScoreImage, 135, 122, 3);
-            GraphicsUtils.drawImage2(graphics, currentScoreImage, 135, 152, 3);
+            GraphicsUtils.drawImage(graphics, passImage, 160, 80, 3);
+            GraphicsUtils.drawImage(graphics, targetScoreImage, 135, 122, 3);
+            GraphicsUtils.drawImage(graphics, currentScoreImage, 135, 152, 3);
             GraphicsUtils.drawNumber(graphics, numberImage, targetScore, 190, 122, 12, 12, 0, false, 3);
             GraphicsUtils.drawNumber(graphics, numberImage, score, 190, 152, 12, 12, 0, false, 3);
-            GraphicsUtils.drawImage2(graphics, nextLevelImage, 5, 235, 36);
+            GraphicsUtils.drawImage(graphics, nextLevelImage, 5, 235, 36);
             GraphicsUtils.drawAnchoredImage(graphics, keyImage, 315, 235, 0, keyImage.getHeight() >> 1, keyImage.getWidth(), keyImage.getHeight() >> 1, 40);
         } else if (levelFailed) {
             GraphicsUtils.fillAlphaRect(graphics, 50, 48, 220, 130, 0, 136);
             GraphicsUtils.drawFrame(graphics, 52, 50, 216, 126, 16777215);
-            GraphicsUtils.drawImage2(graphics, overImage, 160, 80, 3);
-            GraphicsUtils.drawImage2(graphics, currentScoreImage, 135, 127, 3);
+            GraphicsUtils.drawImage(graphics, overImage, 160, 80, 3);
+            GraphicsUtils.drawImage(graphics, currentScoreImage, 135, 127, 3);
             GraphicsUtils.drawNumber(graphics, numberImage, score, 190, 127, 12, 12, 0, false, 3);
             if (game.ticks % 5 != 1) {
-                GraphicsUtils.drawImage2(graphics, anyKeyImage, 160, 190, 3);
+                GraphicsUtils.drawImage(graphics, anyKeyImage, 160, 190, 3);
             }
         }
         if (messageShowing) {
@@ -978,9 +978,9 @@ public final class GameScene {
             GraphicsUtils.fillAlphaRect(graphics, 50, 47, 220, 158, 0, 136);
             GraphicsUtils.drawFrame(graphics, 52, 49, 216, 154, 16777215);
             for (byte i = 0; i < menuImages.length; i++) {
-                GraphicsUtils.drawImage2(graphics, menuImages[i], 160, 55 + i * (menuImages[i].getHeight() + 15), 3);
+                GraphicsUtils.drawImage(graphics, menuImages[i], 160, 55 + i * (menuImages[i].getHeight() + 15), 3);
             }
-            GraphicsUtils.drawImage2(graphics, menuArrowImage, 253, 55 - (menuImages[game.selection].getHeight() >> 1) + game.selection * (menuImages[game.selection].getHeight() + 15), 3);
+            GraphicsUtils.drawImage(graphics, menuArrowImage, 253, 55 - (menuImages[game.selection].getHeight() >> 1) + game.selection * (menuImages[game.selection].getHeight() + 15), 3);
         } else {
             GraphicsUtils.fillAlphaRect(graphics, 50, 57, 220, 138, 0, 136);
             GraphicsUtils.drawFrame(graphics, 52, 59, 216, 134, 16777215);
@@ -991,8 +991,8 @@ public final class GameScene {
     }
 
     private void drawSoundDialog() {
-        GraphicsUtils.drawImage2(graphics, gameBackgroundImages[1], 160, 120, 3);
-        GraphicsUtils.drawImage2(graphics, coverWordImages[1], 160, 10, 17);
+        GraphicsUtils.drawImage(graphics, gameBackgroundImages[1], 160, 120, 3);
+        GraphicsUtils.drawImage(graphics, coverWordImages[1], 160, 10, 17);
         GraphicsUtils.fillAlphaRect(graphics, 50, 50, 220, 165, 0, 136);
         GraphicsUtils.drawFrame(graphics, 52, 52, 216, 161, 16777215);
         int lineHeight = GameCanvas.fontHeight + 5;
@@ -1005,13 +1005,13 @@ public final class GameScene {
         }
         GraphicsUtils.drawOutlinedString(graphics, game.soundLabel, left, y, 16777215, 0, 24);
         GraphicsUtils.drawOutlinedString(graphics, closeLabel, left + 40, y, 16777215, 0, anchor);
-        GraphicsUtils.drawImage2(graphics, changeImage, 5, 235, 36);
+        GraphicsUtils.drawImage(graphics, changeImage, 5, 235, 36);
         GraphicsUtils.drawAnchoredImage(graphics, keyImage, 315, 235, 0, keyImage.getHeight() >> 1, keyImage.getWidth(), keyImage.getHeight() >> 1, 40);
     }
 
     private void drawRanking() {
-        GraphicsUtils.drawImage2(graphics, gameBackgroundImages[1], 160, 120, 3);
-        GraphicsUtils.drawImage2(graphics, coverWordImages[2], 160, 10, 17);
+        GraphicsUtils.drawImage(graphics, gameBackgroundImages[1], 160, 120, 3);
+        GraphicsUtils.drawImage(graphics, coverWordImages[2], 160, 10, 17);
         GraphicsUtils.fillAlphaRect(graphics, 50, 50, 220, 165, 0, 136);
         GraphicsUtils.drawFrame(graphics, 52, 52, 216, 161, 16777215);
         int y = 62;
@@ -1026,9 +1026,9 @@ public final class GameScene {
 
     private void drawHelp() {
         if (teachPage == 0) {
-            GraphicsUtils.drawImage2(graphics, teachImage, 160, 120, 3);
+            GraphicsUtils.drawImage(graphics, teachImage, 160, 120, 3);
         } else {
-            GraphicsUtils.drawImage2(graphics, itemIntroImage, 160, 120, 3);
+            GraphicsUtils.drawImage(graphics, itemIntroImage, 160, 120, 3);
         }
         int offsetY = 0;
         if (game.ticks % 5 == 0) {
@@ -1040,8 +1040,8 @@ public final class GameScene {
     }
 
     private void drawScrollList() {
-        GraphicsUtils.drawImage2(graphics, gameBackgroundImages[1], 160, 120, 3);
-        GraphicsUtils.drawImage2(graphics, coverWordImages[4], 160, 10, 17);
+        GraphicsUtils.drawImage(graphics, gameBackgroundImages[1], 160, 120, 3);
+        GraphicsUtils.drawImage(graphics, coverWordImages[4], 160, 10, 17);
         GraphicsUtils.fillAlphaRect(graphics, 50, 50, 220, 165, 0, 136);
         GraphicsUtils.drawFrame(graphics, 52, 52, 216, 161, 16777215);
         int offsetY = 0;
@@ -1059,12 +1059,12 @@ public final class GameScene {
     }
 
     private void drawLoading() {
-        GraphicsUtils.drawImage2(graphics, loadingBarImage, 160, 120, 3);
+        GraphicsUtils.drawImage(graphics, loadingBarImage, 160, 120, 3);
         graphics.setColor(0);
         if (game.ticks < 20) {
             graphics.fillArc(116, 76, 88, 88, -225, 360 - game.ticks * 18);
         }
-        GraphicsUtils.drawImage2(graphics, loadingWordImage, 160, 180, 3);
+        GraphicsUtils.drawImage(graphics, loadingWordImage, 160, 180, 3);
         loadBombAnim.draw(graphics);
         if (game.ticks >= 20 && game.ticks < 27) {
             GraphicsUtils.fillAlphaRect(graphics, 0, 0, 320, 240, 16777215, 155 + 16 * (game.ticks - 20));
@@ -1128,10 +1128,10 @@ public final class GameScene {
     }
 
     private void drawShop() {
-        GraphicsUtils.drawImage2(graphics, shopImage, 160, 5, 17);
-        GraphicsUtils.drawImage2(graphics, itemIntroImage, 160, 120, 3);
-        GraphicsUtils.drawImage2(graphics, shopSignImage, 60, 50, 17);
-        GraphicsUtils.drawImage2(graphics, shopArrowImage, 20, 90 + game.selection * 50, 3);
+        GraphicsUtils.drawImage(graphics, shopImage, 160, 5, 17);
+        GraphicsUtils.drawImage(graphics, itemIntroImage, 160, 120, 3);
+        GraphicsUtils.drawImage(graphics, shopSignImage, 60, 50, 17);
+        GraphicsUtils.drawImage(graphics, shopArrowImage, 20, 90 + game.selection * 50, 3);
         drawFooter();
     }
 
@@ -3067,8 +3067,8 @@ public final class GameScene {
     private void showMessage(String message) {
         textLines = new String[GameUtils.splitText(message, GameCanvas.defaultFont, textWidth).length];
         textLines = GameUtils.splitText(message, GameCanvas.defaultFont, textWidth);
-        GraphicsUtils.drawImage2(graphics, mmImage, 328, 180, 40);
-        GraphicsUtils.drawImage2(graphics, mmFrameImage, 1, 170, 0);
+        GraphicsUtils.drawImage(graphics, mmImage, 328, 180, 40);
+        GraphicsUtils.drawImage(graphics, mmFrameImage, 1, 170, 0);
         GraphicsUtils.drawTransformedImage(graphics, mmFrameImage, 319, 170, (byte) 4, 24);
         GraphicsUtils.drawTransformedImage(graphics, mmFrameImage, 319, 205, (byte) 2, 24);
         GraphicsUtils.drawTransformedImage(graphics, mmFrameImage, 1, 205, (byte) 6, 20);

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 public final class GraphicsUtils
 {
 
-    private static int getRotationDegrees(int transform)
+    private static int getManipulation(int transform)
     {
-        int degrees = 0;
+        int manipulation = 0;
         switch(transform)
         {
         case 0: // '\0'
@@ -17,34 +17,34 @@ public final class GraphicsUtils
             break;
 
         case 1: // '\001'
-            degrees = 270;
+            manipulation = 270;
             break;
 
         case 2: // '\002'
-            degrees = 180;
+            manipulation = 180;
             break;
 
         case 3: // '\003'
-            degrees = 90;
+            manipulation = 90;
             break;
 
         case 4: // '\004'
-            degrees = 8192;
+            manipulation = DirectGraphics.FLIP_HORIZONTAL;
             break;
 
         case 5: // '\005'
-            degrees = 8282;
+            manipulation = DirectGraphics.FLIP_HORIZONTAL + 90;
             break;
 
         case 6: // '\006'
-            degrees = 8372;
+            manipulation = DirectGraphics.FLIP_HORIZONTAL + 180;
             break;
 
         case 7: // '\007'
-            degrees = 8462;
+            manipulation = DirectGraphics.FLIP_HORIZONTAL + 270;
             break;
         }
-        return degrees;
+        return manipulation;
     }
 
     private static int[] computeAnchorOffset(int anchor, int width, int height)
@@ -115,27 +115,27 @@ public final class GraphicsUtils
         gc.drawString(s, tx, ty, anchor);
     }
 
-    public static final void drawShadowedString(Graphics gc, String className, int x, int y, int offsetX, int offsetY, 
+    public static final void drawShadowedString(Graphics gc, String text, int x, int y, int offsetX, int offsetY, 
             int clr, int shadowclr, int anchor)
     {
         gc.setColor(shadowclr);
-        gc.drawString(className, x + offsetX, y + offsetY, anchor);
+        gc.drawString(text, x + offsetX, y + offsetY, anchor);
         gc.setColor(clr);
-        gc.drawString(className, x, y, anchor);
+        gc.drawString(text, x, y, anchor);
     }
 
-    public static final void drawOutlinedString(Graphics gc, String className, int x, int y, int clr, int outlineclr, int anchor)
+    public static final void drawOutlinedString(Graphics gc, String text, int x, int y, int clr, int outlineclr, int anchor)
     {
         gc.setColor(outlineclr);
-        gc.drawString(className, x + 1, y, anchor);
-        gc.drawString(className, x - 1, y, anchor);
-        gc.drawString(className, x, y + 1, anchor);
-        gc.drawString(className, x, y - 1, anchor);
+        gc.drawString(text, x + 1, y, anchor);
+        gc.drawString(text, x - 1, y, anchor);
+        gc.drawString(text, x, y + 1, anchor);
+        gc.drawString(text, x, y - 1, anchor);
         gc.setColor(clr);
-        gc.drawString(className, x, y, anchor);
+        gc.drawString(text, x, y, anchor);
     }
 
-    public static final void drawImage2(Graphics gc, Image image, int x, int y, int anchor)
+    public static final void drawImage(Graphics gc, Image image, int x, int y, int anchor)
     {
         if(image != null)
             gc.drawImage(image, x, y, anchor);
@@ -193,9 +193,9 @@ public final class GraphicsUtils
             break;
         }
         // The anchor is applied to the clipped region, so the whole-image anchor shift is undone
-        int ai[];
-        int anchorx = (ai = computeAnchorOffset(anchor, w, h))[0];
-        int anchory = ai[1];
+        int anchorOffset[] = computeAnchorOffset(anchor, w, h);
+        int anchorx = anchorOffset[0];
+        int anchory = anchorOffset[1];
         gc.setClip(x - anchorx, y - anchory, w, h);
         gc.drawImage(image, (x - tx) - anchorx + imgAnchorX, (y - ty) - anchory + imgAnchorY, anchor);
         gc.setClip(clipx, clipy, clipw, cliph);
@@ -206,8 +206,7 @@ public final class GraphicsUtils
         if(image != null)
         {
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-            int degree = getRotationDegrees(transform);
-            dg.drawImage(image, x, y, anchor, degree);
+            dg.drawImage(image, x, y, anchor, getManipulation(transform));
         }
     }
 
@@ -332,22 +331,20 @@ public final class GraphicsUtils
             imgAnchorY = imgHeight;
             break;
         }
-        int ai[];
-        int anchorx = (ai = computeAnchorOffset(anchor, regionWidth, regionHeight))[0];
-        int anchory = ai[1];
+        int anchorOffset[] = computeAnchorOffset(anchor, regionWidth, regionHeight);
+        int anchorx = anchorOffset[0];
+        int anchory = anchorOffset[1];
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         g.setClip(x - anchorx, y - anchory, regionWidth, regionHeight);
-        dg.drawImage(image, (x - regionOffsetX) - anchorx + imgAnchorX, (y - regionOffsetY) - anchory + imgAnchorY, anchor, getRotationDegrees(transform));
+        dg.drawImage(image, (x - regionOffsetX) - anchorx + imgAnchorX, (y - regionOffsetY) - anchory + imgAnchorY, anchor, getManipulation(transform));
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public static final void drawNumber(Graphics gc, Image spriteMap, int number, int x, int y, int charWidth, int charHeight, 
             int gap, boolean withSign, int anchor)
     {
-        int length = 0;
-        int number1 = Math.abs(number);
-        String string = Integer.toString(number1);
-        length = string.length();
+        String string = Integer.toString(Math.abs(number));
+        int length = string.length();
         if(withSign)
             length++;
         switch(anchor)
@@ -418,11 +415,11 @@ public final class GraphicsUtils
         else
         if(alphaBits != 0)
         {
-            int ai[] = new int[width * height];
-            for(int i = 0; i < ai.length; i++)
-                ai[i] = colour;
+            int pixels[] = new int[width * height];
+            for(int i = 0; i < pixels.length; i++)
+                pixels[i] = colour;
 
-            g.drawRGB(ai, 0, width, x, y, width, height, true);
+            g.drawRGB(pixels, 0, width, x, y, width, height, true);
         }
     }
 
