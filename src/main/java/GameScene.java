@@ -92,7 +92,7 @@ public final class GameScene {
     private static byte comboMin = 1;
 
     private int offsetX, offsetY;
-    private Player2[] upperFruits, bottomFruits, lowerFruits;
+    private Fruit[] upperFruits, bottomFruits, lowerFruits;
 
     private int stage;
     private boolean inCover;
@@ -315,17 +315,17 @@ public final class GameScene {
                 fruitEffect = new Animator(fruitSprite);
                 fruitEffect.visible = false;
                 fruitEffect.setPosition(160, 210);
-                upperFruits = new Player2[5];
+                upperFruits = new Fruit[5];
                 for (byte i = 0; i < upperFruits.length; i++) {
-                    upperFruits[i] = new Player2(fruitSprite);
+                    upperFruits[i] = new Fruit(fruitSprite);
                 }
-                bottomFruits = new Player2[3];
+                bottomFruits = new Fruit[3];
                 for (byte i = 0; i < bottomFruits.length; i++) {
-                    bottomFruits[i] = new Player2(fruitSprite);
+                    bottomFruits[i] = new Fruit(fruitSprite);
                 }
-                lowerFruits = new Player2[6];
+                lowerFruits = new Fruit[6];
                 for (byte i = 0; i < lowerFruits.length; i++) {
-                    lowerFruits[i] = new Player2(fruitSprite);
+                    lowerFruits[i] = new Fruit(fruitSprite);
                 }
                 cellHit = new boolean[9];
                 for (byte i = 0; i < cellHit.length; i++) {
@@ -2486,29 +2486,29 @@ public final class GameScene {
                     for (byte j = 10; j < 21; j++) {
                         if (upperFruits[i].animator.spawnType == j) {
                             if (slowActive) {
-                                upperFruits[i].scrollDown();
+                                upperFruits[i].flySlow();
                             } else {
-                                upperFruits[i].scrollUp();
+                                upperFruits[i].fly();
                             }
                         }
                     }
                 }
                 if (slowActive) {
                     for (byte i = 0; i < bottomFruits.length; i++) {
-                        bottomFruits[i].scrollDown();
+                        bottomFruits[i].flySlow();
                     }
                 } else {
                     for (byte i = 0; i < bottomFruits.length; i++) {
-                        bottomFruits[i].scrollUp();
+                        bottomFruits[i].fly();
                     }
                 }
                 for (byte i = 0; i < lowerFruits.length; i++) {
                     for (byte j = 10; j < 21; j++) {
                         if (lowerFruits[i].animator.spawnType == j) {
                             if (slowActive) {
-                                lowerFruits[i].scrollRight();
+                                lowerFruits[i].flySideSlow();
                             } else {
-                                lowerFruits[i].scrollLeft();
+                                lowerFruits[i].flySide();
                             }
                         }
                     }
@@ -2890,7 +2890,7 @@ public final class GameScene {
             case 1:
                 for (byte i = 0; i < GameUtils.random(2) + 3; i++) {
                     if (frameCounter % 30 == i && upperFruits[i].animator.y > 240) {
-                        upperFruits[i].resetLeft();
+                        upperFruits[i].launch();
                         dropCount++;
                         game.playSound((byte) 4);
                         if (dropCount == maxDrops) {
@@ -2911,7 +2911,7 @@ public final class GameScene {
                     for (byte i = 0; i < 2; i++) {
                         if (frameCounter % 30 == i) {
                             if (upperFruits[i].animator.y > 240) {
-                                upperFruits[i].resetLeft();
+                                upperFruits[i].launch();
                                 dropCount++;
                                 game.playSound((byte) 4);
                                 if (dropCount == maxDrops) {
@@ -2921,7 +2921,7 @@ public final class GameScene {
                             }
                         } else if (frameCounter % 15 == i) {
                             if (upperFruits[i + 2].animator.y > 240) {
-                                upperFruits[i + 2].resetLeft();
+                                upperFruits[i + 2].launch();
                                 dropCount++;
                                 game.playSound((byte) 4);
                                 if (dropCount == maxDrops) {
@@ -2930,7 +2930,7 @@ public final class GameScene {
                                 }
                             }
                             if (upperFruits[4].animator.y > 240) {
-                                upperFruits[4].resetLeft();
+                                upperFruits[4].launch();
                                 dropCount++;
                                 game.playSound((byte) 4);
                                 if (dropCount == maxDrops) {
@@ -2956,7 +2956,7 @@ public final class GameScene {
             for (byte i = 0; i < 3; i++) {
                 if (frameCounter % 30 == i) {
                     if (lowerFruits[i].animator.y > 240) {
-                        lowerFruits[i].resetVertical();
+                        lowerFruits[i].launchFromSide();
                         freezeHits++;
                         game.playSound((byte) 4);
                         if (freezeHits >= 30) {
@@ -2969,7 +2969,7 @@ public final class GameScene {
                         }
                     }
                 } else if (frameCounter % 15 == i && lowerFruits[i + 3].animator.y > 240) {
-                    lowerFruits[i + 3].resetVertical();
+                    lowerFruits[i + 3].launchFromSide();
                     freezeHits++;
                     game.playSound((byte) 4);
                     if (freezeHits >= 30) {
@@ -3000,11 +3000,11 @@ public final class GameScene {
         if (wave > 3 && coverChoice != 1) {
             if ((chance = GameUtils.random(100)) < bonusChance) {
                 if (bonusCount < randomBonus) {
-                    upperFruits[0].pickRandomFrame();
+                    upperFruits[0].launchBomb();
                     bonusCount++;
                     game.playSound((byte) 4);
                 } else {
-                    upperFruits[0].resetLeft();
+                    upperFruits[0].launch();
                     dropCount++;
                     game.playSound((byte) 4);
                     if (dropCount == maxDrops) {
@@ -3012,7 +3012,7 @@ public final class GameScene {
                     }
                 }
             } else {
-                upperFruits[0].resetLeft();
+                upperFruits[0].launch();
                 dropCount++;
                 game.playSound((byte) 4);
                 if (dropCount == maxDrops) {
@@ -3020,7 +3020,7 @@ public final class GameScene {
                 }
             }
         } else {
-            upperFruits[0].resetLeft();
+            upperFruits[0].launch();
             dropCount++;
             game.playSound((byte) 4);
             if (dropCount == maxDrops) {
@@ -3034,11 +3034,11 @@ public final class GameScene {
         if (wave > 3 && coverChoice != 1) {
             if ((chance = GameUtils.random(100)) < bonusChance) {
                 if (bonusCount < randomBonus) {
-                    upperFruits[1].pickRandomFrame();
+                    upperFruits[1].launchBomb();
                     bonusCount++;
                     game.playSound((byte) 4);
                 } else {
-                    upperFruits[1].resetLeft();
+                    upperFruits[1].launch();
                     dropCount++;
                     game.playSound((byte) 4);
                     if (dropCount == maxDrops) {
@@ -3046,7 +3046,7 @@ public final class GameScene {
                     }
                 }
             } else {
-                upperFruits[1].resetLeft();
+                upperFruits[1].launch();
                 dropCount++;
                 game.playSound((byte) 4);
                 if (dropCount == maxDrops) {
@@ -3054,7 +3054,7 @@ public final class GameScene {
                 }
             }
         } else {
-            upperFruits[1].resetLeft();
+            upperFruits[1].launch();
             dropCount++;
             game.playSound((byte) 4);
             if (dropCount == maxDrops) {

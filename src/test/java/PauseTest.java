@@ -13,7 +13,7 @@ public class PauseTest extends Phone
         newGame();
         toCover();
         toPlay();
-        Animator first = ((Player2[])get("upperFruits"))[0].animator;
+        Animator first = ((Fruit[])get("upperFruits"))[0].animator;
         for(int i = 0; i < 30 && first.y > 240; i++)
             frames(1);
 

@@ -155,7 +155,7 @@ public abstract class Phone
     // Puts upper fruit i (2 to 4 are still at the start of a level) into a cell, with an action of fruit.sprite
     protected final void place(int i, int action, int cell) throws Exception
     {
-        Animator fruit = ((Player2[])get("upperFruits"))[i].animator;
+        Animator fruit = ((Fruit[])get("upperFruits"))[i].animator;
         fruit.setAction(action);
         fruit.setPosition(cell % 3 * 107 + 50, cell / 3 * 62 + 55);
         frames(1);

@@ -23,7 +23,7 @@ public class PlayTest extends Phone
         place(2, 12, 0);
         press('1');
         assertEquals(1, score());
-        assertEquals(2, ((Player2[])get("upperFruits"))[2].animator.spawnType);
+        assertEquals(2, ((Fruit[])get("upperFruits"))[2].animator.spawnType);
         press('2');
         assertEquals(1, score());
         place(3, 13, 4);
@@ -31,7 +31,7 @@ public class PlayTest extends Phone
         press('5');
         assertEquals(1 + 2 + 2, score());
         set("startDelay", 0);
-        Animator first = ((Player2[])get("upperFruits"))[0].animator;
+        Animator first = ((Fruit[])get("upperFruits"))[0].animator;
         for(int i = 0; i < 30 && first.y > 240; i++)
             frames(1);
 

@@ -1,13 +1,13 @@
-public final class Player2
+public final class Fruit
 {
 
     public Animator animator;
-    private int offsetX;
-    private int positionY;
-    private int velocityY;
-    private int baseX;
-    private int baseY;
-    private int stepY;
+    private int speedX;
+    private int speedY;
+    private int gravity;
+    private int sideSpeedX;
+    private int sideSpeedY;
+    private int sideGravity;
     private int minX;
     private int maxX;
     private int minY;
@@ -15,7 +15,7 @@ public final class Player2
     private int rangeMin;
     private int rangeMax;
 
-    public Player2(SpriteData data)
+    public Fruit(SpriteData data)
     {
         animator = new Animator(data);
         animator.setAction(9);
@@ -24,68 +24,68 @@ public final class Player2
         minY = 1;
     }
 
-    public final void scrollUp()
+    public final void fly()
     {
         if(animator != null)
-            animator.move(offsetX, positionY - velocityY);
-        positionY += velocityY;
+            animator.move(speedX, speedY - gravity);
+        speedY += gravity;
     }
 
-    public final void scrollDown()
+    public final void flySlow()
     {
         if(animator != null)
-            animator.move(offsetX * 3 / 5, positionY * 1 / 7 - velocityY * 3);
-        positionY += velocityY;
+            animator.move(speedX * 3 / 5, speedY * 1 / 7 - gravity * 3);
+        speedY += gravity;
     }
 
-    public final void scrollLeft()
+    public final void flySide()
     {
         if(animator != null)
-            animator.move(baseX, baseY - stepY);
-        baseY += stepY;
+            animator.move(sideSpeedX, sideSpeedY - sideGravity);
+        sideSpeedY += sideGravity;
     }
 
-    public final void scrollRight()
+    public final void flySideSlow()
     {
         if(animator != null)
-            animator.move(baseX * 1 / 5, baseY * 1 / 7 - stepY * 3);
-        baseY += stepY;
+            animator.move(sideSpeedX * 1 / 5, sideSpeedY * 1 / 7 - sideGravity * 3);
+        sideSpeedY += sideGravity;
     }
 
-    private int pickRandomX()
+    private int randomSpeedX()
     {
         int value = MathUtil.random(maxY - minY);
         value += minY;
         return value;
     }
 
-    private int pickRandomY()
+    private int randomSpeedY()
     {
         int value = MathUtil.random(rangeMax - rangeMin);
         value += rangeMin;
         return value;
     }
 
-    private int pickRandomDistance()
+    private int randomGravity()
     {
         int value = MathUtil.random(maxX - minX);
         value += minX;
-        velocityY = value;
-        return velocityY;
+        gravity = value;
+        return gravity;
     }
 
-    private int pickRandomX2()
+    private int randomStartX()
     {
         int value = MathUtil.random(240);
         return value;
     }
 
-    private int pickRandomY2()
+    private int startY()
     {
         return 320;
     }
 
-    public final void resetLeft()
+    public final void launch()
     {
         maxY = 6;
         minY = 2;
@@ -94,16 +94,16 @@ public final class Player2
         rangeMin = 28;
         rangeMax = 38;
         animator.setAction(10 + MathUtil.random(7));
-        animator.setPosition(pickRandomX2(), pickRandomY2());
-        velocityY = pickRandomDistance();
-        positionY = -pickRandomY();
+        animator.setPosition(randomStartX(), startY());
+        gravity = randomGravity();
+        speedY = -randomSpeedY();
         if(animator.x > 160)
-            offsetX = -pickRandomX();
+            speedX = -randomSpeedX();
         else
-            offsetX = pickRandomX();
+            speedX = randomSpeedX();
     }
 
-    public final void pickRandomFrame()
+    public final void launchBomb()
     {
         minX = 3;
         maxX = 5;
@@ -112,16 +112,16 @@ public final class Player2
         rangeMin = 28;
         rangeMax = 38;
         animator.setAction(20);
-        animator.setPosition(pickRandomX2(), pickRandomY2());
-        velocityY = pickRandomDistance();
-        positionY = -pickRandomY();
+        animator.setPosition(randomStartX(), startY());
+        gravity = randomGravity();
+        speedY = -randomSpeedY();
         if(animator.x > 160)
-            offsetX = -pickRandomX();
+            speedX = -randomSpeedX();
         else
-            offsetX = pickRandomX();
+            speedX = randomSpeedX();
     }
 
-    public final void resetVertical()
+    public final void launchFromSide()
     {
         minX = 4;
         maxX = 6;
@@ -133,12 +133,12 @@ public final class Player2
         };
         int index = MathUtil.random(2);
         animator.setPosition(x[index], 60 + MathUtil.random(60));
-        stepY = pickRandomDistance();
-        baseY = 0;
+        sideGravity = randomGravity();
+        sideSpeedY = 0;
         if(animator.x > 320)
-            baseX = -pickRandomX();
+            sideSpeedX = -randomSpeedX();
         else
         if(animator.x < 0)
-            baseX = pickRandomX();
+            sideSpeedX = randomSpeedX();
     }
 }
