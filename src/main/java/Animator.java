@@ -8,11 +8,11 @@ public final class Animator
     public int x;
     public int y;
     private byte mirrorMode;
-    public int spawnType;
-    private int actionIndex;
+    public int action;
+    private int frame;
     private int frameCursor;
     public boolean animationEnded;
-    private boolean loop;
+    private boolean backward;
     public boolean paused;
 
     public Animator(SpriteData data)
@@ -37,8 +37,8 @@ public final class Animator
     {
         if(action >= 0 && action < data.actionCount)
         {
-            spawnType = action;
-            if(loop)
+            this.action = action;
+            if(backward)
                 frameCursor = getFrameCount() - 1;
             else
                 frameCursor = 0;
@@ -55,7 +55,7 @@ public final class Animator
     {
         if(frame >= 0 && frame < data.frameCount)
         {
-            actionIndex = frame;
+            this.frame = frame;
         } else
         {
             System.out.println("Thiết lập các chỉ số duy nhất-frame giới hạn");
@@ -65,13 +65,12 @@ public final class Animator
 
     public final int getFrameData(int index)
     {
-        return data.actions[spawnType][4 + index];
+        return data.actions[action][4 + index];
     }
 
     public final int getFrameCount()
     {
-        int frameCount = data.actions[spawnType][1];
-        return frameCount;
+        return data.actions[action][1];
     }
 
     private void advanceForward()
@@ -155,9 +154,9 @@ public final class Animator
     {
         if(!visible)
             return;
-        drawPart(g, x, y, actionIndex, mirrorMode);
+        drawPart(g, x, y, frame, mirrorMode);
         if(!paused)
-            if(loop)
+            if(backward)
                 advanceBackward();
             else
                 advanceForward();
@@ -180,7 +179,7 @@ public final class Animator
             imageId = data.frames[id][ofsx + 0];
             ox = data.frames[id][ofsx + 1];
             oy = data.frames[id][ofsx + 2];
-            byte i_flip = mapFlip(data.frames[id][ofsx + 3]);
+            byte flip = mapFlip(data.frames[id][ofsx + 3]);
             srcX = data.modules[imageId][0];
             srcY = data.modules[imageId][1];
             srcW = data.modules[imageId][2];
@@ -194,7 +193,7 @@ public final class Animator
                 // Rotated parts swap their width and height before the offset is transformed
                 int partW = srcW;
                 int partH = srcH;
-                switch(i_flip)
+                switch(flip)
                 {
                 case 1: // '\001'
                 case 3: // '\003'
@@ -204,14 +203,14 @@ public final class Animator
                     partH = srcW;
                     break;
                 }
-                i_flip = GraphicsUtils.transformTable[i_flip][transform];
-                int ai[] = MathUtil.transformOffset(new int[] {
+                flip = GraphicsUtils.transformTable[flip][transform];
+                int offset[] = MathUtil.transformOffset(new int[] {
                     ox, oy, partW, partH
                 }, transform);
-                drawX = ai[0];
-                drawY = ai[1];
+                drawX = offset[0];
+                drawY = offset[1];
             }
-            GraphicsUtils.drawTransformedImageRegion(g, data.image, x + drawX, y + drawY, srcX, srcY, srcW, srcH, i_flip, 20);
+            GraphicsUtils.drawTransformedImageRegion(g, data.image, x + drawX, y + drawY, srcX, srcY, srcW, srcH, flip, 20);
             ofsx += 4;
         }
 

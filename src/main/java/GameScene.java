@@ -2378,7 +2378,7 @@ public final class GameScene {
                     if (!flashActive) {
                         int bombCount = 0;
                         for (byte i = 0; i < upperFruits.length; i++) {
-                            if (upperFruits[i].animator.spawnType == 21) {
+                            if (upperFruits[i].animator.action == 21) {
                                 bombCount++;
                             }
                         }
@@ -2484,7 +2484,7 @@ public final class GameScene {
 
                 for (byte i = 0; i < upperFruits.length; i++) {
                     for (byte j = 10; j < 21; j++) {
-                        if (upperFruits[i].animator.spawnType == j) {
+                        if (upperFruits[i].animator.action == j) {
                             if (slowActive) {
                                 upperFruits[i].flySlow();
                             } else {
@@ -2504,7 +2504,7 @@ public final class GameScene {
                 }
                 for (byte i = 0; i < lowerFruits.length; i++) {
                     for (byte j = 10; j < 21; j++) {
-                        if (lowerFruits[i].animator.spawnType == j) {
+                        if (lowerFruits[i].animator.action == j) {
                             if (slowActive) {
                                 lowerFruits[i].flySideSlow();
                             } else {
@@ -2538,11 +2538,11 @@ public final class GameScene {
                 }
                 for (int i = 0; i < upperFruits.length; i++) {
                     for (int j = 0; j < 10; j++) {
-                        if (upperFruits[i].animator.spawnType == j && upperFruits[i].animator.animationEnded) {
+                        if (upperFruits[i].animator.action == j && upperFruits[i].animator.animationEnded) {
                             upperFruits[i].animator.setPosition(1000, 1000);
                         }
                     }
-                    if (upperFruits[i].animator.spawnType == 21 && upperFruits[i].animator.animationEnded) {
+                    if (upperFruits[i].animator.action == 21 && upperFruits[i].animator.animationEnded) {
                         flashActive = true;
                         flashPhase = 0;
                         upperFruits[i].animator.setAction(23);
@@ -2551,14 +2551,14 @@ public final class GameScene {
                 }
                 for (int i = 0; i < bottomFruits.length; i++) {
                     for (int j = 0; j < 10; j++) {
-                        if (bottomFruits[i].animator.spawnType == j && bottomFruits[i].animator.animationEnded) {
+                        if (bottomFruits[i].animator.action == j && bottomFruits[i].animator.animationEnded) {
                             bottomFruits[i].animator.setPosition(1000, 1000);
                         }
                     }
                 }
                 for (int i = 0; i < lowerFruits.length; i++) {
                     for (int j = 0; j < 10; j++) {
-                        if (lowerFruits[i].animator.spawnType == j && lowerFruits[i].animator.animationEnded) {
+                        if (lowerFruits[i].animator.action == j && lowerFruits[i].animator.animationEnded) {
                             lowerFruits[i].animator.setPosition(1000, 1000);
                         }
                     }
@@ -2743,20 +2743,20 @@ public final class GameScene {
                     positions[i][1] >= cellPositions[cell][1] &&
                     positions[i][1] <= cellPositions[cell][1] + 62) {
                 if (i < 5) {
-                    if (upperFruits[i].animator.spawnType > 9) {
+                    if (upperFruits[i].animator.action > 9) {
                         cellOverlap[cell][i] = true;
                     } else {
                         cellOverlap[cell][i] = false;
                         outsideCount++;
                     }
                 } else if (i >= 5 && i < positions.length - 3) {
-                    if (lowerFruits[i - 5].animator.spawnType > 9) {
+                    if (lowerFruits[i - 5].animator.action > 9) {
                         cellOverlap[cell][i] = true;
                     } else {
                         cellOverlap[cell][i] = false;
                         outsideCount++;
                     }
-                } else if (bottomFruits[i - 11].animator.spawnType > 9) {
+                } else if (bottomFruits[i - 11].animator.action > 9) {
                     cellOverlap[cell][i] = true;
                 } else {
                     cellOverlap[cell][i] = false;
@@ -2780,22 +2780,22 @@ public final class GameScene {
             for (byte i = 0; i < cellOverlap[cell].length; i++) {
                 if (cellOverlap[cell][i]) {
                     if (i < 5) {
-                        if (upperFruits[i].animator.spawnType > 9 && upperFruits[i].animator.spawnType < 21 && upperFruits[i].animator.spawnType != 20) {
+                        if (upperFruits[i].animator.action > 9 && upperFruits[i].animator.action < 21 && upperFruits[i].animator.action != 20) {
                             if (freezeTimer > 0) {
                                 score += 2;
                             } else {
                                 score++;
                             }
                             hitCount++;
-                            if (upperFruits[i].animator.spawnType == 17) {
+                            if (upperFruits[i].animator.action == 17) {
                                 fruitEffect.visible = true;
                                 fruitEffect.setAction(23);
                                 fruitEffect.setPosition(160, 225);
                                 freezeTimer = 100;
-                            } else if (upperFruits[i].animator.spawnType == 19) {
+                            } else if (upperFruits[i].animator.action == 19) {
                                 slowActive = true;
                                 slowTimer = 100;
-                            } else if (upperFruits[i].animator.spawnType == 18) {
+                            } else if (upperFruits[i].animator.action == 18) {
                                 freezing = true;
                                 for (byte j = 0; j < crazyEffects.length; j++) {
                                     crazyEffects[j].visible = true;
@@ -2804,8 +2804,8 @@ public final class GameScene {
                                 crazyEffects[0].setPosition(0, 120);
                                 crazyEffects[1].setPosition(320, 120);
                             }
-                            upperFruits[i].animator.setAction(upperFruits[i].animator.spawnType - 10);
-                        } else if (upperFruits[i].animator.spawnType == 20) {
+                            upperFruits[i].animator.setAction(upperFruits[i].animator.action - 10);
+                        } else if (upperFruits[i].animator.action == 20) {
                             upperFruits[i].animator.setAction(21);
 
                             if (coverChoice == 2) {
@@ -2820,8 +2820,8 @@ public final class GameScene {
                         }
                         game.playSound((byte) 6);
                     } else if (i >= 5 && i < cellOverlap[cell].length - 3) {
-                        if (lowerFruits[i - 5].animator.spawnType > 9) {
-                            lowerFruits[i - 5].animator.setAction(lowerFruits[i - 5].animator.spawnType - 10);
+                        if (lowerFruits[i - 5].animator.action > 9) {
+                            lowerFruits[i - 5].animator.setAction(lowerFruits[i - 5].animator.action - 10);
                             if (freezeTimer > 0) {
                                 score += 2;
                             } else {
@@ -2837,15 +2837,15 @@ public final class GameScene {
                             score++;
                         }
                         hitCount++;
-                        if (bottomFruits[i - 11].animator.spawnType == 17) {
+                        if (bottomFruits[i - 11].animator.action == 17) {
                             fruitEffect.visible = true;
                             fruitEffect.setAction(23);
                             fruitEffect.setPosition(160, 225);
                             freezeTimer = 100;
-                        } else if (bottomFruits[i - 11].animator.spawnType == 19) {
+                        } else if (bottomFruits[i - 11].animator.action == 19) {
                             slowActive = true;
                             slowTimer = 100;
-                        } else if (bottomFruits[i - 11].animator.spawnType == 18) {
+                        } else if (bottomFruits[i - 11].animator.action == 18) {
                             freezing = true;
                             for (byte j = 0; j < crazyEffects.length; j++) {
                                 crazyEffects[j].visible = true;
@@ -2854,7 +2854,7 @@ public final class GameScene {
                             crazyEffects[0].setPosition(0, 120);
                             crazyEffects[1].setPosition(320, 120);
                         }
-                        bottomFruits[i - 11].animator.setAction(bottomFruits[i - 11].animator.spawnType - 10);
+                        bottomFruits[i - 11].animator.setAction(bottomFruits[i - 11].animator.action - 10);
                         game.playSound((byte) 6);
                     }
                     cellOverlap[cell][i] = false;

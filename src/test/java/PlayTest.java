@@ -23,7 +23,7 @@ public class PlayTest extends Phone
         place(2, 12, 0);
         press('1');
         assertEquals(1, score());
-        assertEquals(2, ((Fruit[])get("upperFruits"))[2].animator.spawnType);
+        assertEquals(2, ((Fruit[])get("upperFruits"))[2].animator.action);
         press('2');
         assertEquals(1, score());
         place(3, 13, 4);
