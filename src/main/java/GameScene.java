@@ -667,7 +667,7 @@ public final class GameScene {
         }
     }
 
-    private void drawLevelList(int index) {
+    private void drawTextPage(int index) {
         graphics.setClip(game.clipX, game.clipY, game.clipWidth, game.clipHeight);
         int startTextY;
         for (byte row = 0; row < game.pages[game.page].length; row++) {
@@ -1039,7 +1039,7 @@ public final class GameScene {
         GraphicsUtils.drawAnchoredImage(graphics, keyImage, 315, 235, 0, keyImage.getHeight() >> 1, keyImage.getWidth(), keyImage.getHeight() >> 1, 40);
     }
 
-    private void drawScrollList() {
+    private void drawAbout() {
         GraphicsUtils.drawImage(graphics, gameBackgroundImages[1], 160, 120, 3);
         GraphicsUtils.drawImage(graphics, coverWordImages[4], 160, 10, 17);
         GraphicsUtils.fillAlphaRect(graphics, 50, 50, 220, 165, 0, 136);
@@ -1054,7 +1054,7 @@ public final class GameScene {
         if (scrollOffset < game.pages[game.page].length * GameCanvas.fontHeight - game.clipHeight) {
             GraphicsUtils.drawTransformedImage(graphics, turnArrowImage, 200, 195 + offsetY, (byte) 7, 24);
         }
-        drawLevelList(2);
+        drawTextPage(2);
         GraphicsUtils.drawAnchoredImage(graphics, keyImage, 315, 235, 0, keyImage.getHeight() >> 1, keyImage.getWidth(), keyImage.getHeight() >> 1, 40);
     }
 
@@ -1086,7 +1086,7 @@ public final class GameScene {
             GraphicsUtils.drawString(graphics, "Mua tha\u0300nh c\u00f4ng! \u01af\u0301ng du\u0323ng sai!", 160, 120, 16777215, 33);
         } else {
             game.page = game.purchaseItem;
-            drawLevelList(3);
+            drawTextPage(3);
         }
         String title = null;
         switch (game.purchaseItem) {
@@ -1113,7 +1113,7 @@ public final class GameScene {
             GraphicsUtils.drawString(graphics, "Mua tha\u0300nh c\u00f4ng! \u01af\u0301ng du\u0323ng sai!", 160, 120, 16777215, 33);
         } else {
             game.page = game.purchaseItem;
-            drawLevelList(5);
+            drawTextPage(5);
         }
         String title = null;
         switch (game.purchaseItem) {
@@ -1329,7 +1329,7 @@ public final class GameScene {
                 break;
 
             case 11:
-                drawScrollList();
+                drawAbout();
                 break;
 
             case 12:
@@ -1446,7 +1446,7 @@ public final class GameScene {
         }
     }
 
-    private void hitBackOnly() {
+    private void handleIntroSkipInput() {
         enterScene((byte) 2);
     }
 
@@ -1903,7 +1903,7 @@ public final class GameScene {
         }
     }
 
-    private void handleScrollInput() {
+    private void handleAboutInput() {
         handleListKeys();
     }
 
@@ -1990,7 +1990,7 @@ public final class GameScene {
         }
     }
 
-    private void hitIntro() {
+    private void hitPause() {
         if (GameUtils.contains(pointerX, pointerY, 0, 0, 320, 240)) {
             keyCode = -5;
         }
@@ -2076,7 +2076,7 @@ public final class GameScene {
         }
     }
 
-    private void hitGameMenu() {
+    private void hitGame() {
         if (messageShowing) {
             if (GameUtils.contains(pointerX, pointerY, 14, 260, 210, 60)) {
                 keyCode = -5;
@@ -2138,7 +2138,7 @@ public final class GameScene {
         }
     }
 
-    private void hitRanking() {
+    private void hitSoundDialog() {
         if (GameUtils.contains(pointerX, pointerY, 190, 285, 50, 35)) {
             keyCode = -7;
         } else if (GameUtils.contains(pointerX, pointerY, 0, 285, 50, 35)) {
@@ -2146,7 +2146,7 @@ public final class GameScene {
         }
     }
 
-    private void hitRankingBack() {
+    private void hitRanking() {
         if (GameUtils.contains(pointerX, pointerY, 190, 285, 50, 35)) {
             keyCode = -7;
         }
@@ -2162,7 +2162,7 @@ public final class GameScene {
         }
     }
 
-    private void hitHelpPage() {
+    private void hitAbout() {
         if (GameUtils.contains(pointerX, pointerY, 60, 260, 40, 40)) {
             keyCode = -1;
         } else if (GameUtils.contains(pointerX, pointerY, 130, 260, 40, 40)) {
@@ -2181,7 +2181,7 @@ public final class GameScene {
         }
     }
 
-    private void hitBackOnlyPointer() {
+    private void hitShop() {
         if (GameUtils.contains(pointerX, pointerY, 0, 295, 40, 35)) {
             keyCode = -6;
         } else if (GameUtils.contains(pointerX, pointerY, 200, 295, 40, 35)) {
@@ -2198,7 +2198,7 @@ public final class GameScene {
             pointerY = 0;
         } else if (paused) {
             if (pointerX != 0 && pointerY != 0) {
-                hitIntro();
+                hitPause();
                 pointerX = 0;
                 pointerY = 0;
             }
@@ -2219,22 +2219,22 @@ public final class GameScene {
                         hitCover();
                         break;
                     case 3:
-                        hitGameMenu();
+                        hitGame();
                         break;
                     case 8:
                         hitMenu();
                         break;
                     case 9:
-                        hitRanking();
+                        hitSoundDialog();
                         break;
                     case 10:
                         hitHelp();
                         break;
                     case 11:
-                        hitHelpPage();
+                        hitAbout();
                         break;
                     case 13:
-                        hitRankingBack();
+                        hitRanking();
                         break;
                     case 14:
                         hitLevelSelect();
@@ -2243,7 +2243,7 @@ public final class GameScene {
                         hitTeach();
                         break;
                     case 20:
-                        hitBackOnlyPointer();
+                        hitShop();
                         break;
                     case 21:
                         hitBackOrNext();
@@ -2261,7 +2261,7 @@ public final class GameScene {
                         handleSoundPrompt();
                         break;
                     case 1:
-                        hitBackOnly();
+                        handleIntroSkipInput();
                         break;
                     case 2:
                         handleCoverInput();
@@ -2279,7 +2279,7 @@ public final class GameScene {
                         handleHelpInput();
                         break;
                     case 11:
-                        handleScrollInput();
+                        handleAboutInput();
                         break;
                     case 13:
                         handleRankingInput();
@@ -2336,7 +2336,7 @@ public final class GameScene {
 
 
 
-    private void tickIntro() {
+    private void tickSplash() {
         if (game.selection < 1) {
             game.ticks++;
             if (game.ticks == 20) {
@@ -2346,7 +2346,7 @@ public final class GameScene {
         }
     }
 
-    private void tickSplash() {
+    private void tickIntroSkip() {
         if (game.ticks < 30) {
             game.ticks++;
         } else {
@@ -2354,11 +2354,11 @@ public final class GameScene {
         }
     }
 
-    private void tickHelp() {
+    private void tickCover() {
         game.ticks++;
     }
 
-    private void tickTeachAnim() {
+    private void tickTeach() {
         game.ticks++;
     }
 
@@ -2650,11 +2650,11 @@ public final class GameScene {
         }
     }
 
-    private void tickRanking() {
+    private void tickHelp() {
         game.ticks++;
     }
 
-    private void tickHelpPage() {
+    private void tickAbout() {
         game.ticks++;
     }
 
@@ -2693,13 +2693,13 @@ public final class GameScene {
             if (!transitionActive) {
                 switch (Stage.state) {
                     case 0:
-                        tickIntro();
-                        break;
-                    case 1:
                         tickSplash();
                         break;
+                    case 1:
+                        tickIntroSkip();
+                        break;
                     case 2:
-                        tickHelp();
+                        tickCover();
                         break;
                     case 3:
                         updateGame();
@@ -2708,16 +2708,16 @@ public final class GameScene {
                         updateMenu();
                         break;
                     case 10:
-                        tickRanking();
+                        tickHelp();
                         break;
                     case 11:
-                        tickHelpPage();
+                        tickAbout();
                         break;
                     case 12:
                         tickLoading();
                         break;
                     case 15:
-                        tickTeachAnim();
+                        tickTeach();
                         break;
                     case 21:
                         tickShop();
