@@ -27,7 +27,7 @@ public final class GameScene {
     private Image scoreTitleImage;
     private Image comboNumberImage, numberImage, comboImage;
     private Image targetScoreImage, currentScoreImage, passImage, overImage;
-    private Image shotsImage, nextLevelImage, timeImage, comboEffectImage, frozenEffectImage;
+    private Image wavesImage, nextLevelImage, timeImage, comboEffectImage, frozenEffectImage;
     private Image mmImage, mmFrameImage, tenImage;
     // 游戏状态
     private int score, targetScore, comboTimer;
@@ -81,21 +81,21 @@ public final class GameScene {
             {0, 149}, {107, 149}, {214, 149}
     };
 
-    private int frameCounter, blinkCounter, dropCount, bonusCount;
+    private int frameCounter, blinkCounter, dropCount, bombsLaunched;
     private int startDelay, slowTimer, freezeTimer, wave;
-    private int levelIndex, spawnType, maxDrops, targetBalls;
-    private int levelGoal, randomBonus, freezeHits;
+    private int levelIndex, spawnType, maxDrops, targetWaves;
+    private int levelGoal, maxBombs, freezeHits;
 
-    private static int baseShots;
-    private static int shotsPerLevel = 2;
-    private static int bonusChance = 20;
+    private static int baseWaves;
+    private static int wavesPerLevel = 2;
+    private static int bombChance = 20;
     private static byte comboMin = 1;
 
     private int offsetX, offsetY;
     private Fruit[] upperFruits, bottomFruits, lowerFruits;
 
     private int stage;
-    private boolean inCover;
+    private boolean choosingMode;
     private int coverChoice, timerTicks;
 
     // 商店
@@ -103,7 +103,7 @@ public final class GameScene {
     public byte transitionType;
     private boolean transitionActive, transitionReturn;
     private int transitionSteps, transitionSizeA, transitionSizeB;
-    private int transitionStepA, transitionStepB, transitionOffset, transitionTimer;
+    private int transitionStepA, transitionStepB, transitionColour, transitionTimer;
 
     // 输入状态
     public int keyCode, pendingAction;
@@ -228,7 +228,7 @@ public final class GameScene {
                 break;
 
             case 2:
-                inCover = false;
+                choosingMode = false;
                 coverChoice = 0;
                 coverBackgroundImage = GameUtils.loadImage("image/cover_background");
                 gameBackgroundImages = new Image[4];
@@ -293,7 +293,7 @@ public final class GameScene {
                 timeImage = GameUtils.loadImage("image/time");
                 passImage = GameUtils.loadImage("image/guoguan");
                 overImage = GameUtils.loadImage("image/over");
-                shotsImage = GameUtils.loadImage("image/boshu");
+                wavesImage = GameUtils.loadImage("image/boshu");
                 numberImage = GameUtils.loadImage("image/numberOra");
                 comboEffectImage = GameUtils.loadImage("image/lianjieff");
                 frozenEffectImage = GameUtils.loadImage("image/frozeneff");
@@ -339,9 +339,9 @@ public final class GameScene {
                 flashPhase = 0;
                 frameCounter = 10;
                 blinkCounter = 0;
-                bonusCount = 0;
+                bombsLaunched = 0;
                 dropCount = 0;
-                randomBonus = 0;
+                maxBombs = 0;
                 wave = 0;
                 comboTimer = 0;
                 startDelay = 5;
@@ -362,10 +362,10 @@ public final class GameScene {
                         levelGoal = 9;
                         break;
                 }
-                baseShots = 10;
+                baseWaves = 10;
                 levelIndex = selectedLevel;
                 maxDrops = 5;
-                targetBalls = baseShots + levelIndex * shotsPerLevel;
+                targetWaves = baseWaves + levelIndex * wavesPerLevel;
                 if (stage == 0 && selectedLevel == 0) {
                     messageIndex = 5;
                 } else {
@@ -518,7 +518,7 @@ public final class GameScene {
                 comboImage = null;
                 comboNumberImage = null;
                 targetScoreImage = null;
-                shotsImage = null;
+                wavesImage = null;
                 currentScoreImage = null;
                 timeImage = null;
                 passImage = null;
@@ -538,15 +538,15 @@ public final class GameScene {
                 offsetY = 0;
                 frameCounter = 0;
                 blinkCounter = 0;
-                bonusCount = 0;
+                bombsLaunched = 0;
                 dropCount = 0;
                 stage = 0;
                 wave = 0;
-                baseShots = 0;
+                baseWaves = 0;
                 levelGoal = 0;
                 maxDrops = 0;
-                targetBalls = 0;
-                randomBonus = 0;
+                targetWaves = 0;
+                maxBombs = 0;
                 comboTimer = 0;
                 break;
 
@@ -683,22 +683,22 @@ public final class GameScene {
         if (transitionActive) {
             switch (transitionType) {
                 case 1:
-                    wipeRows(graphics, transitionSizeB, transitionStepB, transitionOffset, transitionTimer, transitionReturn);
+                    wipeRows(graphics, transitionSizeB, transitionStepB, transitionColour, transitionTimer, transitionReturn);
                     break;
                 case 2:
-                    wipeColumns(graphics, transitionSizeA, transitionStepA, transitionOffset, transitionTimer, transitionReturn);
+                    wipeColumns(graphics, transitionSizeA, transitionStepA, transitionColour, transitionTimer, transitionReturn);
                     break;
                 case 3:
-                    wipeRowsFromCenter(graphics, transitionSizeB, transitionStepB, transitionOffset, transitionTimer, transitionReturn);
+                    wipeRowsFromCenter(graphics, transitionSizeB, transitionStepB, transitionColour, transitionTimer, transitionReturn);
                     break;
                 case 4:
-                    wipeColumnsFromCenter(graphics, transitionSizeA, transitionStepA, transitionOffset, transitionTimer, transitionReturn);
+                    wipeColumnsFromCenter(graphics, transitionSizeA, transitionStepA, transitionColour, transitionTimer, transitionReturn);
                     break;
                 case 5:
-                    wipeGrid(graphics, transitionSizeA, transitionStepA, transitionSizeB, transitionStepB, transitionOffset, transitionTimer, transitionReturn);
+                    wipeGrid(graphics, transitionSizeA, transitionStepA, transitionSizeB, transitionStepB, transitionColour, transitionTimer, transitionReturn);
                     break;
                 case 6:
-                    fadeScreen(graphics, transitionOffset, transitionTimer, transitionReturn);
+                    fadeScreen(graphics, transitionColour, transitionTimer, transitionReturn);
                     break;
             }
         }
@@ -736,7 +736,7 @@ public final class GameScene {
     }
 
     private void drawCover() {
-        if (inCover) {
+        if (choosingMode) {
             GraphicsUtils.drawImage(graphics, mode1Image, 160, 80, 3);
             GraphicsUtils.drawImage(graphics, mode2Image, 160, 120, 3);
             GraphicsUtils.drawImage(graphics, mode3Image, 160, 160, 3);
@@ -883,12 +883,12 @@ public final class GameScene {
         }
         if (!levelCleared) {
             if (coverChoice == 0) {
-                GraphicsUtils.drawImage(graphics, shotsImage, 228 + offsetX, 225 + offsetY, 3);
+                GraphicsUtils.drawImage(graphics, wavesImage, 228 + offsetX, 225 + offsetY, 3);
                 GraphicsUtils.drawNumber(graphics, numberImage, wave + 1, 282 + offsetX, 225 + offsetY, 12, 12, 0, false, 10);
                 GraphicsUtils.drawAnchoredImage(graphics, numberImage, 285 + offsetX, 225 + offsetY, 120, 0, 12, 12, 3);
-                GraphicsUtils.drawNumber(graphics, numberImage, targetBalls, 288 + offsetX, 225 + offsetY, 12, 12, 0, false, 6);
+                GraphicsUtils.drawNumber(graphics, numberImage, targetWaves, 288 + offsetX, 225 + offsetY, 12, 12, 0, false, 6);
             } else {
-                GraphicsUtils.drawImage(graphics, shotsImage, 253 + offsetX, 225 + offsetY, 3);
+                GraphicsUtils.drawImage(graphics, wavesImage, 253 + offsetX, 225 + offsetY, 3);
                 GraphicsUtils.drawNumber(graphics, numberImage, wave + 1, 297 + offsetX, 225 + offsetY, 12, 12, 0, false, 3);
             }
         }
@@ -1146,25 +1146,25 @@ public final class GameScene {
                 transitionSteps = 8;
                 transitionSizeB = 16;
                 transitionStepB = 2;
-                transitionOffset = 0;
+                transitionColour = 0;
                 break;
             case 2:
                 transitionSteps = 8;
                 transitionSizeA = 16;
                 transitionStepA = 2;
-                transitionOffset = 0;
+                transitionColour = 0;
                 break;
             case 3:
                 transitionSteps = 13;
                 transitionSizeB = 32;
                 transitionStepB = 8;
-                transitionOffset = 0;
+                transitionColour = 0;
                 break;
             case 4:
                 transitionSteps = 12;
                 transitionSizeA = 30;
                 transitionStepA = 6;
-                transitionOffset = 0;
+                transitionColour = 0;
                 break;
             case 5:
                 transitionSteps = 10;
@@ -1172,11 +1172,11 @@ public final class GameScene {
                 transitionStepA = 3;
                 transitionSizeB = 32;
                 transitionStepB = 4;
-                transitionOffset = 0;
+                transitionColour = 0;
                 break;
             case 6:
                 transitionSteps = 15;
-                transitionOffset = 0;
+                transitionColour = 0;
                 break;
         }
     }
@@ -1189,10 +1189,10 @@ public final class GameScene {
         transitionSizeB = 0;
         transitionStepA = 0;
         transitionStepB = 0;
-        transitionOffset = 0;
+        transitionColour = 0;
     }
 
-    private void wipeRows(Graphics graphics, int size, int step, int offset, int timer, boolean reverse) {
+    private void wipeRows(Graphics graphics, int size, int step, int colour, int timer, boolean reverse) {
         int count = 240 / size, height;
         if (reverse) {
             height = size - timer * step;
@@ -1200,11 +1200,11 @@ public final class GameScene {
             height = timer * step;
         }
         for (int i = 0; i < count; i++) {
-            GraphicsUtils.fillRectangle(graphics, 0, i * size, 320, height, offset);
+            GraphicsUtils.fillRectangle(graphics, 0, i * size, 320, height, colour);
         }
     }
 
-    private void wipeColumns(Graphics graphics, int size, int step, int offset, int timer, boolean reverse) {
+    private void wipeColumns(Graphics graphics, int size, int step, int colour, int timer, boolean reverse) {
         int count = 320 / size, width;
         if (reverse) {
             width = size - timer * step;
@@ -1212,45 +1212,45 @@ public final class GameScene {
             width = timer * step;
         }
         for (int i = 0; i < count; i++) {
-            GraphicsUtils.fillRectangle(graphics, i * size, 0, width, 240, offset);
+            GraphicsUtils.fillRectangle(graphics, i * size, 0, width, 240, colour);
         }
     }
 
-    private void wipeRowsFromCenter(Graphics graphics, int size, int step, int offset, int timer, boolean reverse) {
+    private void wipeRowsFromCenter(Graphics graphics, int size, int step, int colour, int timer, boolean reverse) {
         int count = 240 / size, height, position;
         if (reverse) {
             position = size / 2;
             for (int i = 0; i < count; i++) {
                 height = size - (timer - i) * step;
-                GraphicsUtils.fillRectangle(graphics, 0, position + i * size - height / 2, 320, height, offset);
+                GraphicsUtils.fillRectangle(graphics, 0, position + i * size - height / 2, 320, height, colour);
             }
         } else {
             position = 240 - size / 2;
             for (int i = 0; i < count; i++) {
                 height = (timer - i) * step;
-                GraphicsUtils.fillRectangle(graphics, 0, position - i * size - height / 2, 320, height, offset);
+                GraphicsUtils.fillRectangle(graphics, 0, position - i * size - height / 2, 320, height, colour);
             }
         }
     }
 
-    private void wipeColumnsFromCenter(Graphics graphics, int size, int step, int offset, int timer, boolean reverse) {
+    private void wipeColumnsFromCenter(Graphics graphics, int size, int step, int colour, int timer, boolean reverse) {
         int count = 320 / size, width, position;
         if (reverse) {
             position = size / 2;
             for (int i = 0; i < count; i++) {
                 width = size - (timer - i) * step;
-                GraphicsUtils.fillRectangle(graphics, position + i * size - width / 2, 0, width, 240, offset);
+                GraphicsUtils.fillRectangle(graphics, position + i * size - width / 2, 0, width, 240, colour);
             }
         } else {
             position = 320 - size / 2;
             for (int i = 0; i < count; i++) {
                 width = (timer - i) * step;
-                GraphicsUtils.fillRectangle(graphics, position - i * size - width / 2, 0, width, 240, offset);
+                GraphicsUtils.fillRectangle(graphics, position - i * size - width / 2, 0, width, 240, colour);
             }
         }
     }
 
-    private void wipeGrid(Graphics graphics, int sizeA, int stepA, int sizeB, int stepB, int offset, int timer, boolean reverse) {
+    private void wipeGrid(Graphics graphics, int sizeA, int stepA, int sizeB, int stepB, int colour, int timer, boolean reverse) {
         int cols = 320 / sizeA, rows = 240 / sizeB, widthA, heightB;
         if (reverse) {
             widthA = sizeA - timer * stepA;
@@ -1260,14 +1260,14 @@ public final class GameScene {
             heightB = timer * stepB;
         }
         for (int i = 0; i < cols + 1; i++) {
-            GraphicsUtils.fillRectangle(graphics, -1 + i * sizeA - widthA / 2, 0, widthA, 240, offset);
+            GraphicsUtils.fillRectangle(graphics, -1 + i * sizeA - widthA / 2, 0, widthA, 240, colour);
         }
         for (int i = 0; i < rows + 1; i++) {
-            GraphicsUtils.fillRectangle(graphics, 0, -1 + i * sizeB - heightB / 2, 320, heightB, offset);
+            GraphicsUtils.fillRectangle(graphics, 0, -1 + i * sizeB - heightB / 2, 320, heightB, colour);
         }
     }
 
-    private void fadeScreen(Graphics graphics, int transitionOffsetArg, int timer, boolean reverse) {
+    private void fadeScreen(Graphics graphics, int colour, int timer, boolean reverse) {
         int alpha = 0;
 
         if (reverse) {
@@ -1284,7 +1284,7 @@ public final class GameScene {
             alpha = 255;
         }
 
-        GraphicsUtils.fillAlphaRect(graphics, 0, 0, 320, 240, transitionOffsetArg | (alpha << 24), 0);
+        GraphicsUtils.fillAlphaRect(graphics, 0, 0, 320, 240, colour | (alpha << 24), 0);
     }
 
     // 重要的绘制函数
@@ -1451,10 +1451,10 @@ public final class GameScene {
     }
 
     private void handleCoverInput() {
-        if (inCover) {
+        if (choosingMode) {
             switch (keyCode) {
                 case -7:
-                    inCover = false;
+                    choosingMode = false;
                     break;
                 case -6:
                 case -5:
@@ -1507,7 +1507,7 @@ public final class GameScene {
                                 game.purchaseItem = 0;
                                 enterScene((byte) 21);
                             } else {
-                                inCover = true;
+                                choosingMode = true;
                                 game.loadRecord((byte) 1);
                                 game.playSound((byte) 1);
                             }
@@ -1726,7 +1726,7 @@ public final class GameScene {
                         if (coverChoice == 0) {
                             messageShowing = true;
                         }
-                        targetBalls = baseShots + levelIndex * shotsPerLevel;
+                        targetWaves = baseWaves + levelIndex * wavesPerLevel;
                         for (byte i = 0; i < upperFruits.length; i++) {
                             upperFruits[i].animator.setPosition(1000, 1000);
                         }
@@ -2011,7 +2011,7 @@ public final class GameScene {
     }
 
     private void hitCover() {
-        if (inCover) {
+        if (choosingMode) {
             if (GameUtils.contains(pointerX, pointerY, 0, 295, 40, 35)) {
                 keyCode = -6;
             } else if (GameUtils.contains(pointerX, pointerY, 200, 295, 40, 35)) {
@@ -2370,7 +2370,7 @@ public final class GameScene {
                     if (startDelay == 5) {
                         wave++;
                         if (wave > 3) {
-                            randomBonus = GameUtils.random(4) + 1;
+                            maxBombs = GameUtils.random(4) + 1;
                         }
                     }
                 } else {
@@ -2393,7 +2393,7 @@ public final class GameScene {
                 }
                 switch (coverChoice) {
                     case 0:
-                        if (wave >= targetBalls) {
+                        if (wave >= targetWaves) {
                             if (score >= scoreTargets[stage][levelIndex]) {
                                 levelCleared = true;
                                 if (levelIndex == 0) {
@@ -2990,7 +2990,7 @@ public final class GameScene {
         dropCount = 0;
         frameCounter = 0;
         blinkCounter = 0;
-        bonusCount = 0;
+        bombsLaunched = 0;
         startDelay = 40;
         maxDrops++;
     }
@@ -2998,10 +2998,10 @@ public final class GameScene {
     private void dropFromLeft() {
         int chance;
         if (wave > 3 && coverChoice != 1) {
-            if ((chance = GameUtils.random(100)) < bonusChance) {
-                if (bonusCount < randomBonus) {
+            if ((chance = GameUtils.random(100)) < bombChance) {
+                if (bombsLaunched < maxBombs) {
                     upperFruits[0].launchBomb();
-                    bonusCount++;
+                    bombsLaunched++;
                     game.playSound((byte) 4);
                 } else {
                     upperFruits[0].launch();
@@ -3032,10 +3032,10 @@ public final class GameScene {
     private void dropFromRight() {
         int chance;
         if (wave > 3 && coverChoice != 1) {
-            if ((chance = GameUtils.random(100)) < bonusChance) {
-                if (bonusCount < randomBonus) {
+            if ((chance = GameUtils.random(100)) < bombChance) {
+                if (bombsLaunched < maxBombs) {
                     upperFruits[1].launchBomb();
-                    bonusCount++;
+                    bombsLaunched++;
                     game.playSound((byte) 4);
                 } else {
                     upperFruits[1].launch();

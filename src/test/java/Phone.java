@@ -165,7 +165,7 @@ public abstract class Phone
     protected final void endWaves(int score) throws Exception
     {
         set("score", score);
-        set("wave", ((Integer)get("targetBalls")).intValue());
+        set("wave", ((Integer)get("targetWaves")).intValue());
         frames(1);
     }
 
