@@ -2869,8 +2869,8 @@ public final class GameScene {
         }
     }
 
-    private void spawnFruit(int spawnTypeArg) {
-        spawnType = spawnTypeArg;
+    private void spawnFruit(int type) {
+        spawnType = type;
         switch (spawnType) {
             case 0:
                 if (frameCounter % 8 == 0) {
@@ -2996,9 +2996,8 @@ public final class GameScene {
     }
 
     private void dropFromLeft() {
-        int chance;
         if (wave > 3 && coverChoice != 1) {
-            if ((chance = GameUtils.random(100)) < bombChance) {
+            if (GameUtils.random(100) < bombChance) {
                 if (bombsLaunched < maxBombs) {
                     upperFruits[0].launchBomb();
                     bombsLaunched++;
@@ -3030,9 +3029,8 @@ public final class GameScene {
     }
 
     private void dropFromRight() {
-        int chance;
         if (wave > 3 && coverChoice != 1) {
-            if ((chance = GameUtils.random(100)) < bombChance) {
+            if (GameUtils.random(100) < bombChance) {
                 if (bombsLaunched < maxBombs) {
                     upperFruits[1].launchBomb();
                     bombsLaunched++;
@@ -3065,7 +3063,6 @@ public final class GameScene {
 
     // 绘制提示对话框
     private void showMessage(String message) {
-        textLines = new String[GameUtils.splitText(message, GameCanvas.defaultFont, textWidth).length];
         textLines = GameUtils.splitText(message, GameCanvas.defaultFont, textWidth);
         GraphicsUtils.drawImage(graphics, mmImage, 328, 180, 40);
         GraphicsUtils.drawImage(graphics, mmFrameImage, 1, 170, 0);
