@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
@@ -1380,27 +1381,27 @@ public final class GameScene {
                 game.selection = game.savedSelection;
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (game.page < game.pageCount - 1) {
                     game.page++;
                     scrollOffset = 0;
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (game.page > 0) {
                     game.page--;
                     scrollOffset = 0;
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (scrollOffset < game.pages[game.page].length * GameCanvas.fontHeight - game.clipHeight) {
                     scrollOffset += game.clipHeight - GameCanvas.fontHeight;
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (scrollOffset > 0) {
                     scrollOffset -= game.clipHeight - GameCanvas.fontHeight;
                 }
@@ -1412,7 +1413,7 @@ public final class GameScene {
         switch (keyCode) {
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 paused = false;
                 break;
         }
@@ -1458,7 +1459,7 @@ public final class GameScene {
                     break;
                 case -6:
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     switch (coverChoice) {
                         case 0:
                             changeScene((byte) 14);
@@ -1481,14 +1482,14 @@ public final class GameScene {
                     }
                     break;
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     if (coverChoice < 2) {
                         coverChoice++;
                         game.playSound((byte) 5);
                     }
                     break;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     if (coverChoice > 0) {
                         coverChoice--;
                         game.playSound((byte) 5);
@@ -1499,7 +1500,7 @@ public final class GameScene {
             switch (keyCode) {
                 case -6:
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     game.savedSelection = game.selection;
                     switch (game.selection) {
                         case 0:
@@ -1530,7 +1531,7 @@ public final class GameScene {
                     }
                     break;
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
                     if (game.selection < game.itemCount - 1) {
                         game.selection++;
                     } else {
@@ -1540,7 +1541,7 @@ public final class GameScene {
                     game.playSound((byte) 5);
                     break;
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
                     if (game.selection > 0) {
                         game.selection--;
                     } else {
@@ -1562,7 +1563,7 @@ public final class GameScene {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (levelUnlocked[stage][selectedLevel]) {
                     if (!tutorialSeen) {
                         changeScene((byte) 15);
@@ -1577,7 +1578,7 @@ public final class GameScene {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 game.playSound((byte) 5);
                 levelCount = 0;
                 switch (stage) {
@@ -1599,14 +1600,14 @@ public final class GameScene {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 game.playSound((byte) 5);
                 if (selectedLevel > 0) {
                     selectedLevel--;
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 game.playSound((byte) 5);
                 levelCount = 0;
                 switch (stage) {
@@ -1628,20 +1629,20 @@ public final class GameScene {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 game.playSound((byte) 5);
                 if (selectedLevel > 2) {
                     selectedLevel -= 3;
                 }
                 break;
-            case 55:
+            case Canvas.KEY_NUM7:
                 game.playSound((byte) 5);
                 if (stage > 0) {
                     stage--;
                     selectedLevel = 0;
                 }
                 break;
-            case 57:
+            case Canvas.KEY_NUM9:
                 game.playSound((byte) 5);
                 if (stage < 3) {
                     stage++;
@@ -1664,7 +1665,7 @@ public final class GameScene {
         if (messageShowing) {
             switch (keyCode) {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     textLineIndex++;
                     if (textLineIndex >= textLines.length) {
                         messageIndex = 0;
@@ -1831,7 +1832,7 @@ public final class GameScene {
             switch (keyCode) {
                 case -6:
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     game.savedSelection = game.selection;
                     switch (game.selection) {
                         case 0:
@@ -1850,7 +1851,7 @@ public final class GameScene {
                     }
                     break;
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     game.playSound((byte) 5);
                     if (game.selection < game.itemCount - 1) {
                         game.selection++;
@@ -1859,7 +1860,7 @@ public final class GameScene {
                     }
                     break;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     game.playSound((byte) 5);
                     if (game.selection > 0) {
                         game.selection--;
@@ -1879,7 +1880,7 @@ public final class GameScene {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 game.soundOn = !game.soundOn;
                 break;
         }
@@ -1919,13 +1920,13 @@ public final class GameScene {
                         game.sendPurchase();
                         break;
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         if (scrollOffset < game.pages[game.page].length * GameCanvas.fontHeight - game.clipHeight) {
                             scrollOffset += game.clipHeight - GameCanvas.fontHeight;
                         }
                         break;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         if (scrollOffset > 0) {
                             scrollOffset -= game.clipHeight - GameCanvas.fontHeight;
                         }
@@ -1936,7 +1937,7 @@ public final class GameScene {
                     case -7:
                     case -6:
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         if (Purchase.status == 1) {
                             enterScene((byte) 22);
                         }
@@ -1960,13 +1961,13 @@ public final class GameScene {
                         game.sendPurchase();
                         break;
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         if (scrollOffset < game.pages[game.page].length * GameCanvas.fontHeight - game.clipHeight) {
                             scrollOffset += game.clipHeight - GameCanvas.fontHeight;
                         }
                         break;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         if (scrollOffset > 0) {
                             scrollOffset -= game.clipHeight - GameCanvas.fontHeight;
                         }
@@ -1977,7 +1978,7 @@ public final class GameScene {
                     case -7:
                     case -6:
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         if (Purchase.status == 1) {
                             game.onPurchaseSuccess();
                         } else {
@@ -2040,9 +2041,9 @@ public final class GameScene {
         } else if (GameUtils.contains(pointerX, pointerY, 200, 295, 40, 35)) {
             keyCode = -7;
         } else if (GameUtils.contains(pointerX, pointerY, 14, 0, 60, 55)) {
-            keyCode = 55;
+            keyCode = Canvas.KEY_NUM7;
         } else if (GameUtils.contains(pointerX, pointerY, 166, 0, 60, 55)) {
-            keyCode = 57;
+            keyCode = Canvas.KEY_NUM9;
         } else if (GameUtils.contains(pointerX, pointerY, 15, 73, 66, 66)) {
             selectedLevel = 0;
         } else if (GameUtils.contains(pointerX, pointerY, 86, 73, 66, 66)) {
