@@ -41,7 +41,7 @@ public final class GameScene {
     public boolean[] rewardClaimed;
     public int messageIndex;
     private Image lockImage, levelWordImage, yellowNumberImage, whiteNumberImage;
-    private Image separatorImage, selectFrameImage;
+    private Image stageKeysImage, selectFrameImage;
     public boolean[][] levelUnlocked = new boolean[4][9];
     private int selectedLevel;
     private int[][] scoreTargets = new int[4][9];
@@ -415,7 +415,7 @@ public final class GameScene {
                 levelWordImage = GameUtils.loadImage("image/guanword");
                 yellowNumberImage = GameUtils.loadImage("image/numberyellow");
                 whiteNumberImage = GameUtils.loadImage("image/numberwhite");
-                separatorImage = GameUtils.loadImage("image/79");
+                stageKeysImage = GameUtils.loadImage("image/79");
                 selectFrameImage = GameUtils.loadImage("image/selectkuang");
                 for (byte i = 0; i < levelUnlocked.length; i++) {
                     for (byte j = 0; j < levelUnlocked[i].length; j++) {
@@ -596,7 +596,7 @@ public final class GameScene {
                 levelWordImage = null;
                 yellowNumberImage = null;
                 whiteNumberImage = null;
-                separatorImage = null;
+                stageKeysImage = null;
                 selectFrameImage = null;
                 break;
 
@@ -777,8 +777,8 @@ public final class GameScene {
         GraphicsUtils.drawAnchoredImage(graphics, yellowNumberImage, 187, 17, stage * 26, 0, 26, 24, 3);
         GraphicsUtils.drawTransformedImageRegion(graphics, arrowImage, 105, 17, 0, 23, 25, 23, (byte) 4, 10);
         GraphicsUtils.drawAnchoredImage(graphics, arrowImage, 215, 17, 0, 23, 25, 23, 6);
-        GraphicsUtils.drawAnchoredImage(graphics, separatorImage, 90, 17, 0, 0, 7, 8, 3);
-        GraphicsUtils.drawAnchoredImage(graphics, separatorImage, 230, 17, 7, 0, 7, 8, 3);
+        GraphicsUtils.drawAnchoredImage(graphics, stageKeysImage, 90, 17, 0, 0, 7, 8, 3);
+        GraphicsUtils.drawAnchoredImage(graphics, stageKeysImage, 230, 17, 7, 0, 7, 8, 3);
         int levelCount = 0;
         switch (stage) {
             case 0:
