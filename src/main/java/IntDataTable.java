@@ -16,12 +16,12 @@ public final class IntDataTable
     {
         if(intData == null)
         {
-            System.out.println("Exception : intDatas == null !");
+            System.out.println("Exception : intData == null !");
             return -1;
         }
         if(row >= intData.length || row < 0)
         {
-            System.out.println((new StringBuffer("Index out of bounds in getIntData() : ")).append(row).toString());
+            System.out.println((new StringBuffer("Index out of bounds in getValue() : ")).append(row).toString());
             return -1;
         } else
         {
